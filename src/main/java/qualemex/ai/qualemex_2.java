@@ -148,10 +148,10 @@ public class qualemex_2 extends Activity {
 					}, 0, 5000);
 					
 					if (cbPubs.isChecked()) {
-						phpurl = "http://poi-server.example/qualemex/fcafe.php";
+						phpurl = "http://poi-server.example/qualemex/fpubs.php";
 					}
 					if (cbCafe.isChecked()) {
-						phpurl = "http://poi-server.example/qualemex/fpubs.php";
+						phpurl = "http://poi-server.example/qualemex/fcafe.php";
 					}
 					if (cbFast.isChecked()) {
 						phpurl = "http://poi-server.example/qualemex/ffastfood.php";
@@ -198,6 +198,7 @@ public class qualemex_2 extends Activity {
 
 					if (lat != null) {
 						lm.removeUpdates(locationListener);
+						myTimer.cancel();
 						vibrator.cancel();
 					}
 				}
