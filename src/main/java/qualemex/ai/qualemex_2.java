@@ -131,6 +131,11 @@ public class qualemex_2 extends Activity {
 									mSensor,
 									android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
 
+					// End the search that an earlier press started
+					if (lm != null) {
+						lm.removeUpdates(locationListener);
+						myTimer.cancel();
+					}
 					// Get a handle to the LocationManager
 					lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 					// Get an instance of your listener class
@@ -143,7 +148,11 @@ public class qualemex_2 extends Activity {
 					myTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							postData();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									postData();
+								}
+							});
 						}
 					}, 0, 5000);
 					
@@ -196,9 +205,10 @@ public class qualemex_2 extends Activity {
 					cbParking.setChecked(false);
 					cbDisable.setChecked(false);
 
-					if (lat != null) {
+					if (lm != null) {
 						lm.removeUpdates(locationListener);
 						myTimer.cancel();
+						mSensorManager.unregisterListener(mSensorListener);
 						vibrator.cancel();
 					}
 				}
@@ -208,7 +218,6 @@ public class qualemex_2 extends Activity {
 
 	public void postData() {
 		serverURL = phpurl;
-		httppost = new HttpPost(serverURL);
 		// Initialize
 		httpclient = new DefaultHttpClient();
 		nameValuePairs = new ArrayList<NameValuePair>(4);
@@ -224,6 +233,7 @@ public class qualemex_2 extends Activity {
 
 		// Execute HTTP Post Request
 		try {
+			httppost = new HttpPost(serverURL);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity resEntity = response.getEntity();
@@ -285,6 +295,8 @@ public class qualemex_2 extends Activity {
 							.toString();
 					((TextView) findViewById(R.id.poi1)).setText(String
 							.valueOf(poi1));
+					((TextView) findViewById(R.id.poi2)).setText("");
+					((TextView) findViewById(R.id.poi3)).setText("");
 
 				} else if (partsOfResponse.length == 5 && total_pois == 2) {
 
@@ -304,6 +316,7 @@ public class qualemex_2 extends Activity {
 							.toString();
 					((TextView) findViewById(R.id.poi2)).setText(String
 							.valueOf(poi2));
+					((TextView) findViewById(R.id.poi3)).setText("");
 
 				} else if (partsOfResponse.length == 7 && total_pois == 3) {
 

@@ -49,13 +49,19 @@ class Phone {
 		app.findViewById(R.id.calculate).performClick();
 		for (int wait = 0; wait < 50 && app.serverStatusCode == 0; wait++) {
 			Thread.sleep(100);
+			idle();
 		}
+	}
+
+	/** The compass gives a heading. */
+	void turn(float heading) {
+		shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(compass, new float[] { heading, 0, 0 }).build());
 	}
 
 	/** The compass gives a heading, then the GPS a fix. */
 	void fix(double lat, double lon, float heading) {
-		shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(compass, new float[] { heading, 0, 0 }).build());
+		turn(heading);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.SensorManager;
 import android.widget.CheckBox;
 
 import java.io.File;
@@ -76,8 +77,12 @@ public class PoiSearchTest {
 	}
 
 	@Test
-	public void nothingInRangeSaysSoAndClearsTheOtherLines() throws Exception {
+	public void nothingTickedShowsNothingAndNothingInRangeSaysSo() throws Exception {
 		phone = new Phone();
+		phone.app.findViewById(R.id.calculate).performClick();
+		phone.fix(TOWN_LAT, TOWN_LON, 0);
+		assertEquals("", phone.line(R.id.poi1));
+
 		phone.search(R.id.checkbox_pub, "500");
 		phone.fix(TOWN_LAT, TOWN_LON, 0);
 		phone.fix(TOWN_LAT, TOWN_LON, 90);
@@ -88,22 +93,32 @@ public class PoiSearchTest {
 	}
 
 	@Test
-	public void stopUnticksTheBoxesAndAfterAFixEndsTheSearch() throws Exception {
+	public void stopBeforeOrAfterAFixEndsTheSearchThatTheTimerKeepsUpToDate() throws Exception {
 		phone = new Phone();
 		phone.search(R.id.checkbox_pub, "500");
 		phone.app.findViewById(R.id.vipe).performClick();
 		assertFalse(((CheckBox) phone.app.findViewById(R.id.checkbox_pub)).isChecked());
-		assertFalse(vibrator().isCancelled());
+		assertTrue(shadowOf(phone.app.getSystemService(SensorManager.class)).getListeners().isEmpty());
+		phone.fix(TOWN_LAT, TOWN_LON, 0);
+		assertEquals("", phone.line(R.id.poi1));
 
+		phone.search(R.id.checkbox_pub, "500");
 		phone.fix(TOWN_LAT, TOWN_LON, 0);
 		assertEquals("The Anchor 40 metres away", phone.line(R.id.poi1));
+		phone.turn(90);
+		Thread.sleep(5500);
+		assertEquals("The Anchor 40 metres away", phone.line(R.id.poi1)); // views change on the main thread alone
+		Phone.idle();
+		assertEquals("Sorry..Nothing here..", phone.line(R.id.poi1));
+
+		phone.turn(0);
 		phone.app.findViewById(R.id.checkbox_cafe).performClick();
 		phone.app.findViewById(R.id.vipe).performClick();
 		assertFalse(((CheckBox) phone.app.findViewById(R.id.checkbox_cafe)).isChecked());
 		assertTrue(vibrator().isCancelled());
-
-		phone.fix(TOWN_LAT, TOWN_LON, 90);
-		assertEquals("The Anchor 40 metres away", phone.line(R.id.poi1));
+		Thread.sleep(5500);
+		Phone.idle();
+		assertEquals("Sorry..Nothing here..", phone.line(R.id.poi1));
 	}
 
 	@Test
@@ -111,10 +126,15 @@ public class PoiSearchTest {
 		phone = new Phone();
 		phone.search(R.id.checkbox_busstops, "500");
 
-		phone.fix(STOPS_LAT, STOPS_LON, 0);
-		assertEquals("North Stop 15 metres away", phone.line(R.id.poi1));
-		assertEquals("", phone.line(R.id.poi2));
-		assertEquals(1000, vibrator().getMilliseconds());
+		phone.fix(STOPS_LAT, STOPS_LON, 270);
+		assertEquals("West Stop 1 120 metres away", phone.line(R.id.poi1));
+		assertEquals("West Stop 2 180 metres away", phone.line(R.id.poi2));
+		assertEquals("West Stop 3 260 metres away", phone.line(R.id.poi3));
+
+		phone.fix(STOPS_LAT, STOPS_LON, 180);
+		assertEquals("South Stop 1 150 metres away", phone.line(R.id.poi1));
+		assertEquals("South Stop 3 300 metres away", phone.line(R.id.poi3));
+		assertEquals(100, vibrator().getMilliseconds());
 
 		phone.fix(STOPS_LAT, STOPS_LON, 90);
 		assertEquals("East Stop 1 50 metres away", phone.line(R.id.poi1));
@@ -122,14 +142,10 @@ public class PoiSearchTest {
 		assertEquals("", phone.line(R.id.poi3));
 		assertEquals(500, vibrator().getMilliseconds());
 
-		phone.fix(STOPS_LAT, STOPS_LON, 180);
-		assertEquals("South Stop 1 150 metres away", phone.line(R.id.poi1));
-		assertEquals("South Stop 3 300 metres away", phone.line(R.id.poi3));
-		assertEquals(100, vibrator().getMilliseconds());
-
-		phone.fix(STOPS_LAT, STOPS_LON, 270);
-		assertEquals("West Stop 1 120 metres away", phone.line(R.id.poi1));
-		assertEquals("West Stop 2 180 metres away", phone.line(R.id.poi2));
-		assertEquals("West Stop 3 260 metres away", phone.line(R.id.poi3));
+		phone.fix(STOPS_LAT, STOPS_LON, 0);
+		assertEquals("North Stop 15 metres away", phone.line(R.id.poi1));
+		assertEquals("", phone.line(R.id.poi2));
+		assertEquals("", phone.line(R.id.poi3));
+		assertEquals(1000, vibrator().getMilliseconds());
 	}
 }
