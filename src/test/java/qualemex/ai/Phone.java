@@ -36,8 +36,8 @@ class Phone {
 		idle();
 	}
 
-	/** Picks a distance, ticks a category's box and presses Calculate; the timer's first post is let finish. */
-	void search(int box, String distance) throws InterruptedException {
+	/** Picks a distance, ticks a category's box and presses Calculate. */
+	void search(int box, String distance) {
 		Spinner spinner = app.findViewById(R.id.spinner);
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).equals(distance)) {
@@ -47,10 +47,6 @@ class Phone {
 		idle();
 		app.findViewById(box).performClick();
 		app.findViewById(R.id.calculate).performClick();
-		for (int wait = 0; wait < 50 && app.serverStatusCode == 0; wait++) {
-			Thread.sleep(100);
-			idle();
-		}
 	}
 
 	/** The compass gives a heading. */
