@@ -221,7 +221,7 @@ public class qualemex_2 extends Activity {
 		// Initialize
 		httpclient = new DefaultHttpClient();
 		nameValuePairs = new ArrayList<NameValuePair>(4);
-		pointing = new StringBuilder().append(ori).toString();
+		pointing = String.valueOf(ori);
 
 		nameValuePairs.add(new BasicNameValuePair("eloc", eloc));
 
@@ -267,7 +267,7 @@ public class qualemex_2 extends Activity {
 				long[] vipatternc = { 1000, 100, 1000, 1000 };
 				long[] vipatterngallery = { 200, 1000, 200, 100 };
 
-				total_pois = new Integer(partsOfResponse[partsOfResponse.length-1]);
+				total_pois = Integer.parseInt(partsOfResponse[partsOfResponse.length-1]);
 
 				if (partsOfResponse.length == 2 && total_pois == 0) {
 
@@ -287,7 +287,7 @@ public class qualemex_2 extends Activity {
 
 				} else if (partsOfResponse.length == 3 && total_pois == 1) {
 
-					dist = new Integer(partsOfResponse[1]);
+					dist = Integer.parseInt(partsOfResponse[1]);
 					whatisit = new String(partsOfResponse[0]);
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
@@ -300,7 +300,7 @@ public class qualemex_2 extends Activity {
 
 				} else if (partsOfResponse.length == 5 && total_pois == 2) {
 
-					dist = new Double(partsOfResponse[1]);
+					dist = Double.parseDouble(partsOfResponse[1]);
 					whatisit = new String(partsOfResponse[0]);
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
@@ -320,7 +320,7 @@ public class qualemex_2 extends Activity {
 
 				} else if (partsOfResponse.length == 7 && total_pois == 3) {
 
-					dist = new Double(partsOfResponse[1]);
+					dist = Double.parseDouble(partsOfResponse[1]);
 					whatisit = new String(partsOfResponse[0]);
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
@@ -347,7 +347,7 @@ public class qualemex_2 extends Activity {
 
 				} else {
 
-					dist = new Double(partsOfResponse[1]);
+					dist = Double.parseDouble(partsOfResponse[1]);
 					whatisit = new String(partsOfResponse[0]);
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
@@ -414,16 +414,13 @@ public class qualemex_2 extends Activity {
 			}
 
 			if (loc != null) {
-				lat = new StringBuilder().append(loc.getLatitude()).toString();
-				lon = new StringBuilder().append(loc.getLongitude()).toString();
-				bearing = new StringBuilder().append(loc.getBearing())
-						.toString();
-				altitude = new StringBuilder().append(loc.getAltitude())
-						.toString();
-				speed = new StringBuilder().append(loc.getSpeed()).toString();
+				lat = String.valueOf(loc.getLatitude());
+				lon = String.valueOf(loc.getLongitude());
+				bearing = String.valueOf(loc.getBearing());
+				altitude = String.valueOf(loc.getAltitude());
+				speed = String.valueOf(loc.getSpeed());
 				accuracy = loc.getAccuracy();
-				accuracytext = new StringBuilder().append(loc.getAccuracy())
-						.toString();
+				accuracytext = String.valueOf(loc.getAccuracy());
 
 				postData();
 			}
@@ -456,7 +453,7 @@ public class qualemex_2 extends Activity {
 				never = false;
 			}
 
-			ori = Double.valueOf(event.values[0]);
+			ori = event.values[0];
 		}
 	};
 }
