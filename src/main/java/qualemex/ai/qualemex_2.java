@@ -62,7 +62,7 @@ public class qualemex_2 extends Activity {
 	private String lat1, lon1;
 	private double ori, bear, nlat, nlon;
 	private double lrange, hrange, acc, dist;
-	String bytesSent;
+	String answerFromServer;
 	private String lon, lat, bearing, altitude, speed, whatisit, pointing,
 			reach, nwp;
 	String serverResponsePhrase;
@@ -247,14 +247,13 @@ public class qualemex_2 extends Activity {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
-			bytesSent = new String(baf.toByteArray());
+			answerFromServer = new String(baf.toByteArray());
 
 			serverResponsePhrase = response.getStatusLine().getReasonPhrase();
 			serverStatusCode = response.getStatusLine().getStatusCode();
 			((TextView) findViewById(R.id.status)).setText(String
 					.valueOf(serverStatusCode));
 
-			String answerFromServer = new String(bytesSent);
 			String[] partsOfResponse = answerFromServer.split(",");
 			// expected form: name,distance,...,total
 
@@ -288,7 +287,7 @@ public class qualemex_2 extends Activity {
 				} else if (partsOfResponse.length == 3 && total_pois == 1) {
 
 					dist = Integer.parseInt(partsOfResponse[1]);
-					whatisit = new String(partsOfResponse[0]);
+					whatisit = partsOfResponse[0];
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[1]).append(" metres away")
@@ -301,7 +300,7 @@ public class qualemex_2 extends Activity {
 				} else if (partsOfResponse.length == 5 && total_pois == 2) {
 
 					dist = Double.parseDouble(partsOfResponse[1]);
-					whatisit = new String(partsOfResponse[0]);
+					whatisit = partsOfResponse[0];
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[1]).append(" metres away")
@@ -309,7 +308,7 @@ public class qualemex_2 extends Activity {
 					((TextView) findViewById(R.id.poi1)).setText(String
 							.valueOf(poi1));
 
-					whatisit = new String(partsOfResponse[2]);
+					whatisit = partsOfResponse[2];
 
 					poi2 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[3]).append(" metres away")
@@ -321,7 +320,7 @@ public class qualemex_2 extends Activity {
 				} else if (partsOfResponse.length == 7 && total_pois == 3) {
 
 					dist = Double.parseDouble(partsOfResponse[1]);
-					whatisit = new String(partsOfResponse[0]);
+					whatisit = partsOfResponse[0];
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[1]).append(" metres away")
@@ -329,7 +328,7 @@ public class qualemex_2 extends Activity {
 					((TextView) findViewById(R.id.poi1)).setText(String
 							.valueOf(poi1));
 
-					whatisit = new String(partsOfResponse[2]);
+					whatisit = partsOfResponse[2];
 
 					poi2 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[3]).append(" metres away")
@@ -337,7 +336,7 @@ public class qualemex_2 extends Activity {
 					((TextView) findViewById(R.id.poi2)).setText(String
 							.valueOf(poi2));
 
-					whatisit = new String(partsOfResponse[4]);
+					whatisit = partsOfResponse[4];
 
 					poi3 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[5]).append(" metres away")
@@ -348,7 +347,7 @@ public class qualemex_2 extends Activity {
 				} else {
 
 					dist = Double.parseDouble(partsOfResponse[1]);
-					whatisit = new String(partsOfResponse[0]);
+					whatisit = partsOfResponse[0];
 
 					poi1 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[1]).append(" metres away")
@@ -356,7 +355,7 @@ public class qualemex_2 extends Activity {
 					((TextView) findViewById(R.id.poi1)).setText(String
 							.valueOf(poi1));
 
-					whatisit = new String(partsOfResponse[2]);
+					whatisit = partsOfResponse[2];
 
 					poi2 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[3]).append(" metres away")
@@ -364,7 +363,7 @@ public class qualemex_2 extends Activity {
 					((TextView) findViewById(R.id.poi2)).setText(String
 							.valueOf(poi2));
 
-					whatisit = new String(partsOfResponse[4]);
+					whatisit = partsOfResponse[4];
 
 					poi3 = new StringBuilder().append(whatisit).append(" ")
 							.append(partsOfResponse[5]).append(" metres away")
@@ -390,11 +389,11 @@ public class qualemex_2 extends Activity {
 	private class MyLocationListener implements LocationListener {
 
 		boolean never = true;
-		String comma = new String(",");
+		String comma = ",";
 
 		public void runOnce() {
 
-			String str = new String("/sdcard/pointdestination4.xls");
+			String str = "/sdcard/pointdestination4.xls";
 
 			File outputFile = new File(str);
 
